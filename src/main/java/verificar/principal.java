@@ -257,6 +257,7 @@ public class principal extends JFrame {
 			}
 		}
 		
+		cerrar(conexionBD);
 		return existe;
 	}
 	
@@ -309,6 +310,7 @@ public class principal extends JFrame {
 			}
 		}
 		
+		cerrar(conexionBD);
 		return existe;
 	}
 	
@@ -412,6 +414,7 @@ public class principal extends JFrame {
 				mostrar("     Excepcion al validar campo " + ex.getMessage()+ "\n");
 			}		
 		}
+		cerrar(conexionBD);
 	}
 
 
@@ -437,6 +440,7 @@ public class principal extends JFrame {
 						+ ".(puede ser que el campo ya exista pero tenga otro nombre)");
 		    }
 		}
+		cerrar(conexionBD);
 	}
 
 	
@@ -565,6 +569,7 @@ public class principal extends JFrame {
 			mostrar("     Excepción al chequear llave foranea " + ex.getMessage()+ "\n");
 		}
 		
+		cerrar(conexionBD);
 	}
 
 	private void verificacion(){
