@@ -74,10 +74,18 @@ public class principalTest {
 		return DriverManager.getConnection("jdbc:mysql://localhost:3306/banco", "admin", clave);
 	}
 
-	private static void ejecutar(String... sentencias) throws SQLException {
+	/** Cada cambio es un par: la falla y lo que la deshace. Presiona con las fallas hechas. */
+	private String presionarCon(String[]... cambios) throws Exception {
 		try (Connection c = conectar("admin"); Statement s = c.createStatement()) {
-			for (String sentencia : sentencias)
-				s.execute(sentencia);
+			int hechos = 0;
+			try {
+				for (; hechos < cambios.length; hechos++)
+					s.execute(cambios[hechos][0]);
+				return presionar();
+			} finally {
+				while (hechos-- > 0)
+					s.execute(cambios[hechos][1]);
+			}
 		}
 	}
 
@@ -92,7 +100,7 @@ public class principalTest {
 	@Test
 	public void baseCorrecta() throws Exception {
 		String texto = presionar();
-		assertTrue(texto, texto.trim().endsWith(CORRECTA + " --------------------------"));
+		assertTrue(texto, texto.endsWith(CORRECTA + " --------------------------"));
 		assertFalse(texto, texto.contains("ERROR!"));
 	}
 
@@ -105,8 +113,7 @@ public class principalTest {
 
 	@Test
 	public void erroresDeEsquema() throws Exception {
-		// Cada par: la falla y lo que la deshace.
-		String[][] cambios = {
+		String texto = presionarCon(new String[][] {
 			{"RENAME TABLE ventanilla TO ventanilla_x", "RENAME TABLE ventanilla_x TO ventanilla"},
 			{"ALTER TABLE ciudad ADD extra INT", "ALTER TABLE ciudad DROP extra"},
 			{"ALTER TABLE tasa_prestamo ENGINE=MyISAM", "ALTER TABLE tasa_prestamo ENGINE=InnoDB"},
@@ -126,17 +133,7 @@ public class principalTest {
 			{"RENAME TABLE trans_cajas_ahorro TO trans_original", "RENAME TABLE trans_original TO trans_cajas_ahorro"},
 			{"CREATE VIEW trans_cajas_ahorro AS SELECT nro_ca, saldo, nro_trans, fecha, hora, tipo, monto, "
 				+ "cod_caja, nro_cliente, tipo_doc, nro_doc, nombre, apellido FROM trans_original",
-				"DROP VIEW trans_cajas_ahorro"}};
-		String texto;
-		int hechos = 0;
-		try {
-			for (; hechos < cambios.length; hechos++)
-				ejecutar(cambios[hechos][0]);
-			texto = presionar();
-		} finally {
-			while (hechos-- > 0)
-				ejecutar(cambios[hechos][1]);
-		}
+				"DROP VIEW trans_cajas_ahorro"}});
 		for (String esperado : new String[] {
 				"Debe existir una tabla llamada 'ventanilla'",
 				"El campo 'extra' no es requerido o tiene un nombre incorrecto en la tabla 'ciudad'",
@@ -169,13 +166,8 @@ public class principalTest {
 
 	@Test
 	public void usuarioAtmRechazado() throws Exception {
-		String texto;
-		ejecutar("REVOKE SELECT ON banco.* FROM atm@localhost");
-		try {
-			texto = presionar();
-		} finally {
-			ejecutar("GRANT SELECT ON banco.* TO atm@localhost");
-		}
+		String texto = presionarCon(
+			new String[] {"REVOKE SELECT ON banco.* FROM atm@localhost", "GRANT SELECT ON banco.* TO atm@localhost"});
 		assertTrue(texto, texto.contains("Debe existir un usuario 'atm'"));
 		assertFalse(texto, texto.contains("Debe existir un usuario 'empleado'"));
 		assertTrue(texto, texto.contains("Verificando la vista: 'trans_cajas_ahorro'"));
@@ -185,13 +177,7 @@ public class principalTest {
 	@Test
 	public void segundaVerificacionDeCero() throws Exception {
 		assertTrue(presionar().contains(CORRECTA));
-		String texto;
-		ejecutar("ALTER TABLE caja ADD extra INT");
-		try {
-			texto = presionar();
-		} finally {
-			ejecutar("ALTER TABLE caja DROP extra");
-		}
+		String texto = presionarCon(new String[] {"ALTER TABLE caja ADD extra INT", "ALTER TABLE caja DROP extra"});
 		assertTrue(texto, texto.startsWith("Conectando a la B.D.") && texto.contains("ERROR!"));
 		assertFalse(texto, texto.contains(CORRECTA));
 		texto = presionar();
