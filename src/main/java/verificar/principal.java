@@ -118,21 +118,22 @@ public class principal extends JFrame {
 			
 		} catch ( SQLException ex) {
 			
-			// Only failures whose message contains one of these texts set hubo_error. Any other
-			// SQLException is passed over, and the checks go on.
+			// These two texts get their own messages. Any other SQLException, such as an unknown
+			// database, is reported with the server's message, and the checks are skipped.
 			if (ex.getMessage().indexOf("link failure")>=0){
 				error("No se puede conectar con el servidor MySQL."
 						+ " Verifique que el servidor se encuentra corriendo "
 						+ "en el puerto 3306 y vuelva a intentar.\n"
 						+ "También puede ser que un firewall este bloqueando la conexión."); 
 			}
-			if (ex.getMessage().indexOf("Access denied")>=0){
+			else if (ex.getMessage().indexOf("Access denied")>=0){
 				error("No se puede acceder a la base de datos '" + baseDatos 
 						+"' a traves del usuario '" +usuario + "'.\n"
 						+ " Controle que exista una base de datos con nombre '" 
 						+ baseDatos + "' y un usuario '" +usuario+ "' con clave= '" 
 						+clave+"'.\n y todos los privilegios necesarios");
  			}
+			else error("Error al conectar al servidor de MySQL " + ex.getMessage()+ "\n");
 			
 		} catch (Exception ex) {
 			error("Error al conectar al servidor de MySQL " + ex.getMessage()+ "\n");
@@ -203,15 +204,15 @@ public class principal extends JFrame {
 		
 		} catch (SQLException ex) {
 			// These branches depend on the wording of the server's messages. An SQLException that
-			// matches neither still returns false, but it does not call error(), so hubo_error is
-			// left unchanged.
+			// matches neither is reported with the server's message.
 			if (ex.getMessage().indexOf("Table") >=0)
 				error("Debe existir una tabla llamada '"+tabla+"'\n");
-			if (ex.getMessage().indexOf("Access denied") >=0)
+			else if (ex.getMessage().indexOf("Access denied") >=0)
 				error("No se puede acceder la tabla '" + tabla
 						+"' a traves del usuario '" +usuarioPpal + "'.\n"
 						+ " Verifique que tenga todos permisos "
 						+ "(grant all privileges on " +baseDatos + ".* to...)");
+			else error("Excepción SQL al validar tabla: " + ex.getMessage()+ "\n");
 			existe = false;
 		}
 
@@ -284,11 +285,12 @@ public class principal extends JFrame {
 		} catch (SQLException ex) {
 			if (ex.getMessage().indexOf("Table") >=0)
 				error("Debe existir una vista llamada '"+tabla+"'\n");
-			if (ex.getMessage().indexOf("Access denied") >=0)
+			else if (ex.getMessage().indexOf("Access denied") >=0)
 				error("No se puede acceder la vista'" + tabla
 						+"' a traves del usuario '" +usuarioPpal + "'.\n"
 						+ " Verifique que tenga todos permisos "
 						+ "(grant all privileges on " +baseDatos + ".* to...)");
+			else error("Excepción SQL al validar tabla: " + ex.getMessage()+ "\n");
 			existe = false;
 		}
 
@@ -506,9 +508,10 @@ public class principal extends JFrame {
 				if (!fin){
 					foreign = create.substring(f,r);
 					references = create.substring(r,p+1);
-					// The referenced table is matched as a substring of the lowercased REFERENCES
-					// clause, so tabla_referenciada must be given in lowercase.
-					posible_referencia = references.indexOf(tabla_referenciada)>=0;
+					// The referenced table is matched with its backquotes in the lowercased REFERENCES
+					// clause, so tabla_referenciada must be given in lowercase, and 'caja' does not
+					// match `caja_ahorro`.
+					posible_referencia = references.indexOf("`"+tabla_referenciada+"`")>=0;
 					// Counts the columns in each clause as commas plus one. For example "foreign
 					// key (`nro_cliente`, `nro_ca`) " has one comma and gives 2. Both counts must
 					// equal the number of names passed in, so a key with extra columns is

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -160,6 +161,19 @@ public class principalTest {
 			cambiarClave("otra", "admin");
 		}
 		assertTrue(texto, texto.contains("No se puede acceder a la base de datos 'banco' a traves del usuario 'admin'"));
+		assertFalse(texto, texto.contains("Verificando"));
+		assertTrue(texto, texto.contains(CORRIJA));
+
+		// Sin la base 'banco' el servidor responde "Unknown database", que tampoco debe dar por correcta la base.
+		try (Connection c = conectar("admin"); Statement s = c.createStatement()) {
+			s.execute("DROP DATABASE banco");
+		}
+		try {
+			texto = presionar();
+		} finally {
+			new ProcessBuilder("mariadb").inheritIO().redirectInput(new File("src/test/resources/banco.sql")).start().waitFor();
+		}
+		assertTrue(texto, texto.contains("ERROR! Error al conectar al servidor de MySQL Unknown database 'banco'"));
 		assertFalse(texto, texto.contains("Verificando"));
 		assertTrue(texto, texto.contains(CORRIJA));
 	}
