@@ -68,13 +68,13 @@ public class principal extends JFrame {
 			"con el servidor MySQL y la verificación de la base de datos \n");
 	} 
 	
-	private void error(String S){
-		textArea.append("\n        ERROR! "+S +"\n");
+	private void error(String mensaje){
+		textArea.append("\n        ERROR! "+mensaje +"\n");
 		hubo_error=true;
 	}
 	
-	private void mostrar(String S) {
-		textArea.append(S);
+	private void mostrar(String mensaje) {
+		textArea.append(mensaje);
 		
 	}
 	
